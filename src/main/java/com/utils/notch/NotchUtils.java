@@ -59,8 +59,8 @@ public class NotchUtils{
         else {
             String phoneUpperModel = android.os.Build.MANUFACTURER.toUpperCase();
             Log.i("Notch","phoneUpperModel:"+phoneUpperModel);
-            if (phoneUpperModel.contains(""))   return NotchType.HuaWei;
-            if (phoneUpperModel.contains(""))   return NotchType.XiaoMi;
+            if (phoneUpperModel.contains("HUAWEI"))   return NotchType.HuaWei;
+            if (phoneUpperModel.contains("XIAOMI"))   return NotchType.XiaoMi;
             if (phoneUpperModel.contains("OPPO"))   return NotchType.OPPO;
             if (phoneUpperModel.contains("VIVO"))   return NotchType.VIVO;
         }

@@ -22,13 +22,14 @@ import org.json.JSONObject;
 
 public class WFPrivacyActivity extends Activity {
 
+    public static String PrivacyAgreementURL = "https://mgapi.game.example/mg-modify-info/privacyAgreement";
     private final String TAG = WFConfig.TAG;
     Handler mHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("zhhy_view_web_privacy","layout",getPackageName()));
-        TextView textView = findViewById(getResources().getIdentifier("","",getPackageName()));
+        TextView textView = findViewById(getResources().getIdentifier("zhhy_privacy_text","id",getPackageName()));
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -38,10 +39,10 @@ public class WFPrivacyActivity extends Activity {
                 }
             }
         };
-        getHtmlText("https://mgapi.game.example/mg-modify-info/privacyAgreement?gameCode="
+        getHtmlText(PrivacyAgreementURL + "?gameCode="
                 + WFApplication.configInfo.get("gameCode")
                 + "&channelCode=" + WFUtils.getChannel(this), mHandler);
-        View mRootView = findViewById(getResources().getIdentifier("privacy_two_all","",getPackageName()));
+        View mRootView = findViewById(getResources().getIdentifier("privacy_two_all","id",getPackageName()));
         SharedPreferences sharedPreferences = getSharedPreferences("zhhy_privacy", MODE_PRIVATE);
         boolean privacy = sharedPreferences.getBoolean("user_agree_privacy", false);
         if (privacy) {
@@ -49,7 +50,7 @@ public class WFPrivacyActivity extends Activity {
             mRootView.setVisibility(View.GONE);
         } else {
             mRootView.setVisibility(View.VISIBLE);
-            TextView dialog_no = findViewById(getResources().getIdentifier("dialog_no","",getPackageName()));
+            TextView dialog_no = findViewById(getResources().getIdentifier("dialog_no","id",getPackageName()));
             dialog_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -57,7 +58,7 @@ public class WFPrivacyActivity extends Activity {
                     System.exit(0);
                 }
             });
-            TextView dialog_yes = findViewById(getResources().getIdentifier("dialog_yes","",getPackageName()));
+            TextView dialog_yes = findViewById(getResources().getIdentifier("dialog_yes","id",getPackageName()));
             dialog_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -52,6 +52,7 @@ public class WFUtils {
 	private static TreeMap<String, String> hosts;
 
 	public static String TAG = "";
+	public static String IPURL = "https://mgapi.game.example/mg-modify-info/ip";
 
 	public static boolean isLandscape = true;
 	public static Map<String, String> mobileInfo = new HashMap<String, String>(); // 手机信息设置
@@ -96,14 +97,14 @@ public class WFUtils {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(""); // 标题
 				builder.setMessage("确定退出游戏吗？"); // 内容
-				builder.setPositiveButton("", new DialogInterface.OnClickListener() { // 点击事件
+				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() { // 点击事件
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						activity.finish();
 					}
 				});
-				builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+				builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -119,7 +120,7 @@ public class WFUtils {
 	public static String getMD5Hex(String message) {
 		MessageDigest md5 = null;
 		try {
-			md5 = MessageDigest.getInstance("");
+			md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
 			md5.update(message.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {
@@ -139,7 +140,7 @@ public class WFUtils {
 		try {
 			FileInputStream fs = new FileInputStream(path);
 
-			MessageDigest md5 = MessageDigest.getInstance("");
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
 			byte[] b = new byte[1024];
 
@@ -186,7 +187,7 @@ public class WFUtils {
 	 */
 	public static String getOutTradeNo() {
 		Date date = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String key = format.format(date) + new Random().nextInt();
 
 		return key.substring(0, 15);
@@ -336,7 +337,7 @@ public class WFUtils {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					final URL url = new URL("");
+					final URL url = new URL(IPURL);
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					con.setUseCaches(false);
 					if (con.getResponseCode() == 200) {
@@ -349,20 +350,20 @@ public class WFUtils {
 						}
 						JSONObject json = new JSONObject(builder.toString());
 						if (json.getString("code").equals("0")) {
-							String data = json.getJSONObject("data").getString("");
-							mobileInfo.put("", data);
+							String data = json.getJSONObject("data").getString("ip");
+							mobileInfo.put("ip", data);
 							Log.e("", "" + data);
 						} else {
-							mobileInfo.put("", "");
+							mobileInfo.put("ip", "");
 							Log.e("", "");
 						}
 
 					} else {
-						mobileInfo.put("", "");
+						mobileInfo.put("ip", "");
 						Log.e("", "");
 					}
 				} catch (Exception e) {
-					mobileInfo.put("", "");
+					mobileInfo.put("ip", "");
 					Log.e("", "" + e.toString());
 				}
 
@@ -386,21 +387,21 @@ public class WFUtils {
 	public static String getDeviceID(Context context) {
 		if (mDeviceId == null) {
 			SharedPreferences settings = context.getSharedPreferences("phoneids", 0);
-			String androidId = settings.getString("", null);
+			String androidId = settings.getString("imei", null);
 			if (null == androidId) {
 				// 获取设备IMEI号
 				androidId = getIMEI(context);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("", androidId);
+				editor.putString("imei", androidId);
 				editor.commit();
 			}
 
-			String uuid = settings.getString("", null);
+			String uuid = settings.getString("android_id", null);
 			if (null == uuid) {
 				// 获取设备唯一标识
 				uuid = getAndroidId(context);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("", uuid);
+				editor.putString("android_id", uuid);
 				editor.commit();
 			}
 

@@ -277,8 +277,8 @@ public class WFPlatform {
                             int SDKType = Extend.getInstance().getChannelType();
 
                             isLogined = true;
-                            // Only the token and login flag change on a switch. UserId keeps the
-                            // UID from the last login onSuccess.
+                            // The switched-to account replaces UserId and the token, as a login does.
+                            UserId = UID;
                             mToken = getJsonStr(TOKENTYPE, UID,WFApplication.configInfo.get("ProductCode"),
                                     token, String.valueOf(SDKType));
                             Log.d(TAG,"Token updated");

@@ -1,0 +1,5 @@
+package com.miviren.commonsdk;
+
+public class WFVar {
+    public static WFUser user;
+}

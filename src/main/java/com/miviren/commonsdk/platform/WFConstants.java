@@ -1,0 +1,6 @@
+package com.miviren.commonsdk.platform;
+
+public class WFConstants {
+    public static String SERVERNAME;
+    public static boolean initTouTiao = false;
+}
