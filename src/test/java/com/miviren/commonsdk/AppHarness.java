@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.jay.sdk.hm.constant.ConfigManager;
 import com.miviren.commonsdk.platform.WFPrivacyActivity;
@@ -64,6 +65,11 @@ public class AppHarness {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(expected.getName(), info.activityInfo.name);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A view of the activity's layout, looked up by its id name as the app's own code does. */
+    public static <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     public static List<String> logs(String tag) {

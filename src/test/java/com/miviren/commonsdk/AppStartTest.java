@@ -19,6 +19,8 @@ import com.miviren.commonsdk.platform.kz.WFMySplashActivity;
 import com.miviren.commonsdk.platform.kz.WFPlatform;
 import com.miviren.commonsdk.services.GeTuiServices;
 
+import static com.miviren.commonsdk.AppHarness.view;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,6 @@ public class AppStartTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static TextView view(WFPrivacyActivity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     @Test
@@ -76,7 +74,7 @@ public class AppStartTest {
         server = AppHarness.startServers("another-game");
         WFPrivacyActivity privacy = Robolectric.setupActivity(WFPrivacyActivity.class);
         AppHarness.waitFor(() -> AppHarness.logs(WFConfig.TAG).stream().anyMatch(l -> l.contains("游戏不存在")));
-        assertEquals("隐私协议加载中...", view(privacy, "zhhy_privacy_text").getText().toString());
+        assertEquals("隐私协议加载中...", AppHarness.<TextView>view(privacy, "zhhy_privacy_text").getText().toString());
         assertFalse(privacy.isFinishing());
 
         view(privacy, "dialog_yes").performClick();

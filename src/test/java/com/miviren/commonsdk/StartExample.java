@@ -1,5 +1,6 @@
 package com.miviren.commonsdk;
 
+import static com.miviren.commonsdk.AppHarness.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,10 +34,6 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static TextView view(android.app.Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
 
     @Test
     public void run() throws Exception {
@@ -108,11 +105,12 @@ public class StartExample {
         });
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         for (String password : new String[]{"wrong", "pw123"}) {
-            view(login, "hm_user_name").setText("alice");
-            view(login, "hm_password").setText(password);
+            AppHarness.<TextView>view(login, "hm_user_name").setText("alice");
+            AppHarness.<TextView>view(login, "hm_password").setText(password);
             view(login, "hm_login").performClick();
-            AppHarness.waitFor(() -> !view(login, "hm_message").getText().toString().isEmpty() || login.isFinishing());
-            view(login, "hm_message").setText("");
+            TextView message = view(login, "hm_message");
+            AppHarness.waitFor(() -> !message.getText().toString().isEmpty() || login.isFinishing());
+            message.setText("");
         }
         server.stop();
     }

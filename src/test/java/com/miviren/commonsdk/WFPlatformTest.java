@@ -70,7 +70,7 @@ public class WFPlatformTest {
 
     private String lastUnity() {
         List<String> messages = AppHarness.unityMessages();
-        return messages.get(messages.size() - 1);
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 
     @Test
@@ -140,13 +140,8 @@ public class WFPlatformTest {
     private String pay(String price) throws Exception {
         platform.setInfo("enterServer", "r1", "勇者", "10", "s1", "一区", "100", "2", "公会", "1700000000", "u1001");
         platform.payPurchase("p1", "钻石", price, "60钻石", "1", "http://cb", "r1", "ch", "ud", "cp1", null);
-        AppHarness.waitFor(() -> lastUnityOrEmpty().contains("onPayFinish"));
+        AppHarness.waitFor(() -> lastUnity().contains("onPayFinish"));
         return lastUnity();
-    }
-
-    private String lastUnityOrEmpty() {
-        List<String> messages = AppHarness.unityMessages();
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 
     @Test

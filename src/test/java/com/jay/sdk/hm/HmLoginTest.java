@@ -3,6 +3,7 @@ package com.jay.sdk.hm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.miviren.commonsdk.AppHarness.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,10 +28,6 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class HmLoginTest {
 
-    private static TextView view(LoginActivity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
     @Test
     public void loginScreenRefusesWrongPasswordThenSignsIn() throws Exception {
         GameServer server = AppHarness.startServers("c6");
@@ -53,16 +50,18 @@ public class HmLoginTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
-        view(screen, "hm_user_name").setText("alice");
-        view(screen, "hm_password").setText("wrong");
+        TextView userName = view(screen, "hm_user_name");
+        TextView password = view(screen, "hm_password");
+        userName.setText("alice");
+        password.setText("wrong");
         view(screen, "hm_login").performClick();
         AppHarness.waitFor(() -> results.size() == 1);
         assertEquals("failed 用户名错误或密码错误", results.get(0));
-        assertEquals("用户名错误或密码错误", view(screen, "hm_message").getText().toString());
+        assertEquals("用户名错误或密码错误", AppHarness.<TextView>view(screen, "hm_message").getText().toString());
         assertFalse(screen.isFinishing());
         assertTrue(AppHarness.logs("LoginActivity").contains("login alice status 21003"));
 
-        view(screen, "hm_password").setText("pw123");
+        password.setText("pw123");
         view(screen, "hm_login").performClick();
         AppHarness.waitFor(() -> results.size() == 2);
         assertTrue(results.get(1), results.get(1).matches("ok alice [0-9a-f-]{36}"));
