@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.PackageManager;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.miviren.commonsdk.platform.WFApplication;
 import com.miviren.commonsdk.platform.kz.WFMainActivity;
 import com.miviren.commonsdk.platform.kz.WFPlatform;
 import com.quicksdk.Payment;
@@ -121,10 +125,16 @@ public class WFPlatformTest {
     }
 
     @Test
-    public void setInfoReportsRoleWithCreateFlagOnlyForCreateRole() {
-        for (String action : new String[]{"createRole", "enterServer", "levelUp"}) {
-            platform.setInfo(action, "r1", "勇者", "10", "s1", "一区", "100", "2", "公会", "1700000000", "u1001");
-        }
+    public void setInfoReportsRoleWithCreateFlagOnlyForCreateRole() throws Exception {
+        // Unity calls from its own thread, so all three reports wait for the UI thread.
+        Thread game = new Thread(() -> {
+            for (String action : new String[]{"createRole", "enterServer", "levelUp"}) {
+                platform.setInfo(action, "r1", "勇者", "10", "s1", "一区", "100", "2", "公会", "1700000000", "u1001");
+            }
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> roles = new ArrayList<String>();
         for (String line : AppHarness.logs("QuickSDK")) {
             if (line.startsWith("setGameRoleInfo")) {
@@ -163,6 +173,26 @@ public class WFPlatformTest {
         assertEquals("UnitySendMessage MIVIREN.onPayFinish 0:p1:" + orderId + ":ud", result);
         String order = AppHarness.logs("QuickSDK").stream().filter(l -> l.startsWith("pay ")).findFirst().get();
         assertTrue(order.contains("cpOrderID=" + orderId) && order.contains("amount=6.48"));
+    }
+
+    @Test
+    public void secondPurchaseWithinDoubleClickTimeLeavesTheFirstOrder() throws Exception {
+        platform.setInfo("enterServer", "r1", "勇者", "10", "s1", "一区", "100", "2", "公会", "1700000000", "u1001");
+        platform.payPurchase("p1", "钻石", "648", "60钻石", "1", "http://cb", "r1", "ch", "ud", "cp1", null);
+        platform.payPurchase("p2", "月卡", "3000", "月卡", "1", "http://cb", "r1", "ch", "ud2", "cp2", null);
+        AppHarness.waitFor(() -> lastUnity().contains("onPayFinish"));
+        assertTrue(lastUnity(), lastUnity().matches("UnitySendMessage MIVIREN.onPayFinish 0:p1:WF\\d+:ud"));
+    }
+
+    @Test
+    public void failedInitIsRetriedAFewTimesOnly() {
+        String productCode = WFApplication.configInfo.put("ProductCode", "");
+        try {
+            Robolectric.buildActivity(WFMainActivity.class).setup();
+        } finally {
+            WFApplication.configInfo.put("ProductCode", productCode);
+        }
+        assertEquals(4, AppHarness.logs(WFConfig.TAG).stream().filter(l -> l.startsWith("初始化失败")).count());
     }
 
     @Test

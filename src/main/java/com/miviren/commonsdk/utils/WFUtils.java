@@ -72,6 +72,7 @@ public class WFUtils {
 			case XmlPullParser.START_TAG:
 				if ("data".equals(parser.getName())) {
 					resName = parser.getAttributeValue(0);
+					value = null;
 				}
 				if ("value".equals(parser.getName())) {
 					value = parser.nextText();
@@ -137,8 +138,7 @@ public class WFUtils {
 
 	public static String getMD5HexOfFile(String path) {
 
-		try {
-			FileInputStream fs = new FileInputStream(path);
+		try (FileInputStream fs = new FileInputStream(path)) {
 
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
@@ -221,7 +221,8 @@ public class WFUtils {
 	public static String getManifestMeta(Context context, String metaKey) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String value = "" + info.metaData.get(metaKey);
+			Object meta = info.metaData.get(metaKey);
+			String value = meta == null ? null : "" + meta;
 			if (value == null || value.length() == 0) {
 				throw new IllegalStateException("no meta " + metaKey + " found");
 			}
@@ -318,10 +319,10 @@ public class WFUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	// 为文件添加读写执行权限
+	// 为文件所有者添加读写执行权限，其他应用只可读
 	public static boolean modifyPermission(File file) {
 		boolean result = false;
-		String cmd = "chmod 777 " + file;
+		String[] cmd = {"chmod", "744", file.getPath()};
 		try {
 			result = Runtime.getRuntime().exec(cmd).waitFor() == 0 ? true : false;
 		} catch (IOException e) {
@@ -348,6 +349,7 @@ public class WFUtils {
 						while ((tmpStr = reader.readLine()) != null) {
 							builder.append(tmpStr + "\n");
 						}
+						reader.close();
 						JSONObject json = new JSONObject(builder.toString());
 						if (json.getString("code").equals("0")) {
 							String data = json.getJSONObject("data").getString("ip");

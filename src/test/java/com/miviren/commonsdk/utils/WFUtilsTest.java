@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -135,9 +136,10 @@ public class WFUtilsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(500 * 4096 / 1024, WFUtils.readAvailSize());
 
-        File file = File.createTempFile("perm", ".bin");
+        File file = File.createTempFile("perm file", ".bin");
         assertTrue(WFUtils.modifyPermission(file));
         assertTrue(file.canExecute());
+        assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())));
         file.delete();
         assertEquals(20, WFUtils.dip2px(app, 10));
         assertEquals("奇境冒险", WFUtils.getAppName(app));

@@ -65,6 +65,8 @@ public class WFPlatform {
     private String SDKListening;
 
     private static final int MIN_CLICK_DELAY_TIME = 500;
+    private static final int MAX_INIT_RETRIES = 3;
+    private int initRetries = 0;
     public static Activity mActivity;
     private static final int REQUEST_PERMISSION = 0;
     private ProgressDialog mProgressDialog = null;
@@ -179,10 +181,12 @@ public class WFPlatform {
                     public void onFailed(String paramString1,
                                          String paramString2) {
                         Log.d(TAG, "初始化失败:" + paramString1);
-                        // Each failure retries init at once with the same codes. Nothing limits
-                        // how many times this repeats.
-                        Sdk.getInstance().init(mActivity,WFApplication.configInfo.get("ProductCode"),
-                                WFApplication.configInfo.get("ProductKey"));
+                        // Each failure retries init at once with the same codes, at most
+                        // MAX_INIT_RETRIES times.
+                        if (initRetries++ < MAX_INIT_RETRIES) {
+                            Sdk.getInstance().init(mActivity,WFApplication.configInfo.get("ProductCode"),
+                                    WFApplication.configInfo.get("ProductKey"));
+                        }
 
                     }
                 })
@@ -487,15 +491,15 @@ public class WFPlatform {
 
             @Override
             public void run() {
-                // Reads userInfo when the runnable executes, not when it was posted. A later
-                // setInfo call made before it runs changes which action is reported.
-                if (userInfo._mID.equals("createRole")) {
+                // Reads this call's action, not userInfo, which a later setInfo call may have
+                // replaced before the runnable executes.
+                if (_mID.equals("createRole")) {
                     User.getInstance().setGameRoleInfo(mActivity, gameRole,
                             true);// 角色创建接口
-                } else if (userInfo._mID.equals("enterServer")) {
+                } else if (_mID.equals("enterServer")) {
                     User.getInstance().setGameRoleInfo(mActivity, gameRole,
                             false);// 角色进入游戏
-                } else if (userInfo._mID.equals("levelUp")) {
+                } else if (_mID.equals("levelUp")) {
                     User.getInstance().setGameRoleInfo(mActivity, gameRole,
                             false);// 角色升级
                 }
@@ -596,6 +600,10 @@ public class WFPlatform {
                             String mPrice, String mDesc, String mCount, String mCburl,
                             String mRoleid, String mChannel, String mUserdata, String cpOrderId,
                             WFPayCallBack callBack) {
+        //1.5秒内的重复下单不替换正在请求的订单信息
+        if (Calendar.getInstance().getTimeInMillis() - lastOrferTime <= 1500) {
+            return;
+        }
         this.callBack = callBack;
         Log.d(TAG, "productid===" + mProductid + ",name=" + mProductName
                 + ",price=" + mPrice + ",desc=" + mDesc + ",cburl="
