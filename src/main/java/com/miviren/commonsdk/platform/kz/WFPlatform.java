@@ -115,9 +115,9 @@ public class WFPlatform {
         mTimer.start();
     }
 
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
         Log.d(TAG, "===onNewIntent");
-        Sdk.getInstance().onNewIntent(arg0);
+        Sdk.getInstance().onNewIntent(intent);
     }
 
 
@@ -178,9 +178,9 @@ public class WFPlatform {
                     }
 
                     @Override
-                    public void onFailed(String paramString1,
-                                         String paramString2) {
-                        Log.d(TAG, "初始化失败:" + paramString1);
+                    public void onFailed(String message,
+                                         String trace) {
+                        Log.d(TAG, "初始化失败:" + message);
                         // Each failure retries init at once with the same codes, at most
                         // MAX_INIT_RETRIES times.
                         if (initRetries++ < MAX_INIT_RETRIES) {
@@ -231,11 +231,11 @@ public class WFPlatform {
                      * 登陆失败的回调方法
                      * */
                     @Override
-                    public void onFailed(String paramString1,
-                                         String paramString2) {
+                    public void onFailed(String message,
+                                         String trace) {
 
                         Log.d(TAG,
-                                "登陆失败:" + paramString1);
+                                "登陆失败:" + message);
                         isLogined = false;
                         loginCallBack(0);
                     }
@@ -259,9 +259,9 @@ public class WFPlatform {
                      * 注销失败的回调方法
                      * */
                     @Override
-                    public void onFailed(String paramString1,
-                                         String paramString2) {
-                        Log.d(TAG, "注销失败:" + paramString1);
+                    public void onFailed(String message,
+                                         String trace) {
+                        Log.d(TAG, "注销失败:" + message);
                     }
                 })
                 .setSwitchAccountNotifier(new SwitchAccountNotifier() {
@@ -297,9 +297,9 @@ public class WFPlatform {
                      * 切换账号失败的回调方法
                      * */
                     @Override
-                    public void onFailed(String paramString1,
-                                         String paramString2) {
-                        Log.d(TAG, "切换账号失败:" + paramString1);
+                    public void onFailed(String message,
+                                         String trace) {
+                        Log.d(TAG, "切换账号失败:" + message);
                         isLogined = false;
                         loginCallBack(0);
                     }
@@ -314,25 +314,25 @@ public class WFPlatform {
                 }).setPayNotifier(new PayNotifier() {
 
             @Override
-            public void onSuccess(String paramString1,
-                                  String paramString2, String paramString3) {
-                Log.d(TAG, "支付成功，sdkOrderID:"+paramString1+",cpOrderID:"+paramString2);
+            public void onSuccess(String sdkOrderID,
+                                  String cpOrderID, String extrasParams) {
+                Log.d(TAG, "支付成功，sdkOrderID:"+sdkOrderID+",cpOrderID:"+cpOrderID);
                 payFinish(true);
 
             }
 
             @Override
-            public void onFailed(String paramString1,
-                                 String paramString2, String paramString3) {
+            public void onFailed(String cpOrderID,
+                                 String message, String trace) {
 
-                Log.d(TAG, "支付失败:pay failed,cpOrderID:"+paramString1+",message:"+paramString2);
+                Log.d(TAG, "支付失败:pay failed,cpOrderID:"+cpOrderID+",message:"+message);
                 payFinish(false);
             }
 
             @Override
-            public void onCancel(String paramString1) {
+            public void onCancel(String cpOrderID) {
                 Log.d(TAG,
-                        "支付取消，cpOrderID:"+paramString1);
+                        "支付取消，cpOrderID:"+cpOrderID);
 
             }
         }).setExitNotifier(new ExitNotifier() {
@@ -347,8 +347,8 @@ public class WFPlatform {
                 System.exit(0);
             }
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                Log.d(TAG, "退出失败："+paramString1);
+            public void onFailed(String message, String trace) {
+                Log.d(TAG, "退出失败："+message);
             }
         });
 
@@ -591,7 +591,7 @@ public class WFPlatform {
         return isLogined;
     }
 
-    public void setIntervalAndCount(String paramString1, String paramString2) {
+    public void setIntervalAndCount(String interval, String count) {
         Log.v(TAG, "setIntervalAndCount()");
 
     }
@@ -601,7 +601,7 @@ public class WFPlatform {
                             String mRoleid, String mChannel, String mUserdata, String cpOrderId,
                             WFPayCallBack callBack) {
         //1.5秒内的重复下单不替换正在请求的订单信息
-        if (Calendar.getInstance().getTimeInMillis() - lastOrferTime <= 1500) {
+        if (Calendar.getInstance().getTimeInMillis() - lastOrderTime <= 1500) {
             return;
         }
         this.callBack = callBack;
@@ -627,14 +627,14 @@ public class WFPlatform {
         doRequestPreOrderId();
     }
 
-    private long lastOrferTime = 0;
+    private long lastOrderTime = 0;
 
     public void doRequestPreOrderId() {
         Log.v(TAG, "doRequestPreOrderId");
         long curtime = Calendar.getInstance().getTimeInMillis();
         //防止连点，1.5秒内只有一次请求
-        if(curtime - lastOrferTime > 1500){
-            lastOrferTime = curtime;
+        if(curtime - lastOrderTime > 1500){
+            lastOrderTime = curtime;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("gameCode", WFApplication.configInfo.get("gameCode"));
