@@ -135,7 +135,7 @@ public class WFPlatform {
         // The first-run flag is cleared whichever branch runs. initMessage is therefore reached
         // through init at most once per install. On later launches init only starts the push
         // service.
-        SharedPreferences preferences = mActivity.getSharedPreferences("zhhy_privacy", mActivity.MODE_PRIVATE);
+        SharedPreferences preferences = mActivity.getSharedPreferences("zhhy_privacy", Activity.MODE_PRIVATE);
         boolean isFirstRun = preferences.getBoolean("user_first_permission", true);
         if(isFirstRun){
             // Runtime permissions apply from API 23. Below that both checks are treated as
@@ -201,7 +201,6 @@ public class WFPlatform {
                                             + user.getUserName());
 
                             String UID = user.getUID();
-                            user.getUserName();
                             String token = user.getToken();
                             int SDKType = Extend.getInstance().getChannelType();
 
@@ -276,7 +275,6 @@ public class WFPlatform {
                                             + user.getUID() + "\n\rUserName:  "
                                             + user.getUserName());
                             String UID = user.getUID();
-                            user.getUserName();
                             String token = user.getToken();
                             int SDKType = Extend.getInstance().getChannelType();
 
@@ -578,9 +576,7 @@ public class WFPlatform {
         String regex = "\\{|\\}";
         Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(str);
-        String dest = m.replaceAll("");
-
-        return dest;
+        return m.replaceAll("");
     }
 
 
@@ -763,8 +759,7 @@ public class WFPlatform {
         try {
             PackageManager manager = mActivity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // On failure this text is returned and sent as "version" in the pre-order request.
@@ -782,10 +777,10 @@ public class WFPlatform {
 
         if (isSuccess) {
             mCurPayInfo.mServerStatus = 0;
-            mCurPayInfo.mStatus = 1;
+            mCurPayInfo.mStatus = PayInfo.STATUS_SUCCESSFUL;
         } else {
             mCurPayInfo.mServerStatus = 2;
-            mCurPayInfo.mStatus = 0;
+            mCurPayInfo.mStatus = PayInfo.STATUS_FAILED;
         }
         // Result sent to Unity is status:productId:orderId:userdata, with status 1 for success and
         // 0 for failure. userdata is last, so any ':' inside it stays in the final field. With no
