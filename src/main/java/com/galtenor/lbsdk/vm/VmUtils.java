@@ -51,12 +51,12 @@ public class VmUtils {
         if (privacyChecked) return false;
 
         String action = "";
-        String flag = "";
+        String className = "";
         if (intent.getAction() != null) {
             action = intent.getAction();
         }
         if (intent.getComponent() != null) {
-            flag = intent.getComponent().getClassName();
+            className = intent.getComponent().getClassName();
         }
 
         //匹配对应模块是否是要提示隐私警告的
@@ -85,7 +85,7 @@ public class VmUtils {
         }
         // This is checked independently of the action, so any component class name containing
         // "BGService" triggers the toast.
-        if (flag.contains("BGService")) {
+        if (className.contains("BGService")) {
             //BGService组件同样需要提示
             showSpecialToast = true;
         }
@@ -117,8 +117,7 @@ public class VmUtils {
                 buffer[len++] = (byte) b;
             }
             if (len > 0) {
-                String s = new String(buffer, 0, len, "UTF-8");
-                return s;
+                return new String(buffer, 0, len, "UTF-8");
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -305,11 +305,11 @@ public class WFUtils {
 		File path = Environment.getDataDirectory();
 		Log.i("KONG", "" + path);
 		StatFs state = new StatFs(path.getPath());
-		long blockZize = state.getBlockSize();
+		long blockSize = state.getBlockSize();
 		long blockCount = state.getBlockCount();
 		long availCount = state.getAvailableBlocks();
-		Log.i("KONG", "" + blockZize + "" + blockCount + "" + (blockCount * blockZize / 1024 / 1024) + "");
-		long Ksize = availCount * blockZize / 1024;
+		Log.i("KONG", "" + blockSize + "" + blockCount + "" + (blockCount * blockSize / 1024 / 1024) + "");
+		long Ksize = availCount * blockSize / 1024;
 		Log.i("KONG", "" + availCount + "" + ",\ufffd\ufffd\ufffd\u00f4\ufffd\u0421:" + Ksize / 1024 + "");
 		return Ksize;
 	}
@@ -324,7 +324,7 @@ public class WFUtils {
 		boolean result = false;
 		String[] cmd = {"chmod", "744", file.getPath()};
 		try {
-			result = Runtime.getRuntime().exec(cmd).waitFor() == 0 ? true : false;
+			result = Runtime.getRuntime().exec(cmd).waitFor() == 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -389,27 +389,26 @@ public class WFUtils {
 	public static String getDeviceID(Context context) {
 		if (mDeviceId == null) {
 			SharedPreferences settings = context.getSharedPreferences("phoneids", 0);
-			String androidId = settings.getString("imei", null);
-			if (null == androidId) {
+			String imei = settings.getString("imei", null);
+			if (null == imei) {
 				// 获取设备IMEI号
-				androidId = getIMEI(context);
+				imei = getIMEI(context);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("imei", androidId);
+				editor.putString("imei", imei);
 				editor.commit();
 			}
 
-			String uuid = settings.getString("android_id", null);
-			if (null == uuid) {
+			String androidId = settings.getString("android_id", null);
+			if (null == androidId) {
 				// 获取设备唯一标识
-				uuid = getAndroidId(context);
+				androidId = getAndroidId(context);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("android_id", uuid);
+				editor.putString("android_id", androidId);
 				editor.commit();
 			}
 
 			// 计算设备ID
-			String id = androidId + uuid;
-			mDeviceId = getMD5Hex("" + id);
+			mDeviceId = getMD5Hex(imei + androidId);
 		}
 		return mDeviceId;
 	}
@@ -477,11 +476,11 @@ public class WFUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = null;
+		String appName = null;
 		if (packageInfo != null) {
-			version = packageInfo.applicationInfo.loadLabel(pm).toString();
+			appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 		}
-		return version;
+		return appName;
 	}
 
 	public static int getAppVersionCode(Context context) {
